@@ -86,6 +86,7 @@ public final class TestSupport {
 
     /** Draws the map, then taps on the marker's pin as a finger would. */
     public static void tapMarker(MapView map, Marker marker) {
+        map.getController().setZoom(18.0);
         map.getController().setCenter(marker.getPosition());
         map.measure(1080, 1500);
         map.layout(0, 0, 1080, 1500);
