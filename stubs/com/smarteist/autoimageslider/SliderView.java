@@ -56,6 +56,10 @@ public class SliderView extends FrameLayout {
         showSlide();
     }
 
+    public SliderViewAdapter getSliderAdapter() {
+        return adapter;
+    }
+
     @SuppressWarnings("unchecked")
     private void showSlide() {
         removeAllViews();
