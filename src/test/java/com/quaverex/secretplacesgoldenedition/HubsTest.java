@@ -27,9 +27,7 @@ import com.quaverex.secretplacesgoldenedition.NavDrawer.SettingsActivity;
 import com.quaverex.secretplacesgoldenedition.NavDrawer.TrackingActivity;
 import com.quaverex.secretplacesgoldenedition.NavDrawer.TrackingTwoActivity;
 import com.quaverex.secretplacesgoldenedition.NavDrawer.UniversalLocationActivity;
-import com.quaverex.secretplacesgoldenedition.NavDrawer.UniversalTour;
 import com.quaverex.secretplacesgoldenedition.OtherClasses.DatabaseHandler;
-import com.quaverex.secretplacesgoldenedition.OtherClasses.ToursDatabaseHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +37,7 @@ import org.osmdroid.views.overlay.gestures.RotationGestureOverlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Home, Map, More and Settings, and the drawer that joins every screen to them. */
+/** Home, Map and Settings, and the drawer that joins every screen to them (More: TrackingTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HubsTest {
 
@@ -93,20 +91,6 @@ public class HubsTest {
             maps.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), nextStarted(maps));
         }
-    }
-
-    @Test
-    public void moreListsSavedToursAndOpensOne() {
-        new ToursDatabaseHandler(app()).addTour("Morning walk", "1700000000000");
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        RecyclerView list = more.findViewById(R.id.recycler_view);
-        assertEquals("Morning walk", ((TextView) list.getChildAt(0).findViewById(R.id.attr_name)).getText().toString());
-
-        list.getChildAt(0).performClick();
-        assertEquals(UniversalTour.class.getName(), nextStarted(more));
-        SharedPreferences selected = app().getSharedPreferences("selectedTour", 0);
-        assertEquals("1700000000000", selected.getString("id", null));
-        assertEquals("Morning walk", selected.getString("title", null));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -102,11 +103,13 @@ public final class TestSupport {
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return location;
     }
 
-    /** The host's GPS: hands a fix to every listener of the GPS provider. */
+    /** The host's GPS: three seconds on, hands a fix to every listener of the GPS provider. */
     public static void sendFix(double latitude, double longitude) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).simulateLocation(fix(latitude, longitude));
         idle();

@@ -343,6 +343,8 @@ public class TrackingActivity extends AppCompatActivity
     public void onResume() {
         if(isTracking){
             stopService();
+            // onPause removed this listener, so recording comes back here from the service.
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_MS, MIN_M, this);
         }
         SharedPreferences sharedPreferencesCache = getSharedPreferences("cacheTracking", MODE_PRIVATE);
         boolean trackingFromCache = sharedPreferencesCache.getBoolean("tracking", false);

@@ -85,6 +85,8 @@ public class LocationTwoService extends Service implements LocationListener {
     }
     @Override
     public void onDestroy(){
+        // Stopped by the activity when it takes over again, so no fix is written after that.
+        locationManager.removeUpdates(this);
         super.onDestroy();
     }
 
