@@ -59,10 +59,14 @@ public class TrackingTest {
         return lastLine((MapView) activity.findViewById(R.id.map)).getActualPoints();
     }
 
-    private static void saveAs(Activity activity, String title) {
+    private static void stop(Activity activity) {
         activity.findViewById(R.id.start_stop_btn).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttons_pause).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.start_stop_btn).getVisibility());
+    }
+
+    private static void saveAs(Activity activity, String title) {
+        stop(activity);
         activity.findViewById(R.id.save_btn).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.save_title).getVisibility());
         ((EditText) activity.findViewById(R.id.edit_text_title)).setText(title);
@@ -87,11 +91,19 @@ public class TrackingTest {
         sendFix(52.5010, 13.4010);
         assertEquals(2, line(tracking).size());
 
+        stop(tracking);
+        sendFix(52.9000, 13.9000);
+        tracking.findViewById(R.id.continue_btn).performClick();
+        assertEquals(View.GONE, tracking.findViewById(R.id.buttons_pause).getVisibility());
+        assertEquals(app().getString(R.string.stop_tracking), ((Button) tracking.findViewById(R.id.start_stop_btn)).getText().toString());
+        sendFix(52.5020, 13.4020);
+        assertEquals(3, line(tracking).size());
+
         saveAs(tracking, " Evening walk ");
         assertEquals(MainActivity.class.getName(), nextStarted(tracking));
         List<TrackingLocation> points = new TrackingDatabaseHandler(app(), savedTour("Evening walk")).getAllLocations();
-        assertEquals(2, points.size());
-        assertEquals("52.501", points.get(1).getLat());
+        assertEquals(3, points.size());
+        assertEquals("52.502", points.get(2).getLat());
     }
 
     @Test
