@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,6 +113,11 @@ public class HubsTest {
         assertEquals(50.9619, map.getMapCenter().getLatitude(), 0.001);
         assertEquals(14.0739, map.getMapCenter().getLongitude(), 0.001);
         assertTrue(map.getOverlays().get(0) instanceof RotationGestureOverlay);
+
+        SettingsActivity reopened = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue(((RadioButton) reopened.findViewById(R.id.map_topo)).isChecked());
+        assertEquals("12", ((EditText) reopened.findViewById(R.id.zoom_edit)).getText().toString());
+        assertTrue(((CheckBox) reopened.findViewById(R.id.rotate_check)).isChecked());
 
         settings.findViewById(R.id.btn_color_mode).performClick();
         assertEquals(ColorMode.class.getName(), nextStarted(settings));

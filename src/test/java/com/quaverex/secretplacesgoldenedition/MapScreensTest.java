@@ -8,6 +8,7 @@ import static com.quaverex.secretplacesgoldenedition.TestSupport.markers;
 import static com.quaverex.secretplacesgoldenedition.TestSupport.nextStarted;
 import static com.quaverex.secretplacesgoldenedition.TestSupport.tapMarker;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaverex.secretplacesgoldenedition.Model.LocationAttributes;
 import com.quaverex.secretplacesgoldenedition.NavDrawer.AllPlaces;
 import com.quaverex.secretplacesgoldenedition.NavDrawer.Category;
 import com.quaverex.secretplacesgoldenedition.NavDrawer.InteractiveMap;
@@ -43,7 +45,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Colour mode, the map of all places, the categories, the filtered map and the interactive map. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,6 +200,18 @@ public class MapScreensTest {
 
         assertEquals(0, markers(mapCategories.findViewById(R.id.map)).size());
         assertEquals(app().getString(R.string.error), latestToast());
+    }
+
+    @Test
+    public void everyAttributeIdHasItsOwnName() {
+        LocationAttributes attributes = new LocationAttributes();
+        Set<String> names = new HashSet<>();
+        for (String id : attributes.getAttrList()) {
+            assertNotEquals(id, R.string.error, attributes.getResourceString(id));
+            names.add(app().getString(attributes.getResourceString(id)));
+        }
+        assertEquals(65, names.size());
+        assertEquals(R.string.error, attributes.getResourceString("Bunker"));
     }
 
     @Test

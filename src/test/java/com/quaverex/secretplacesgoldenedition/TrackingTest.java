@@ -107,6 +107,19 @@ public class TrackingTest {
     }
 
     @Test
+    public void stoppingBeforeTheFirstFixOffersNothingToSave() {
+        TrackingActivity tracking = Robolectric.buildActivity(TrackingActivity.class).setup().get();
+        Button startStop = tracking.findViewById(R.id.start_stop_btn);
+        startStop.performClick();
+        assertEquals(app().getString(R.string.stop_tracking), startStop.getText().toString());
+        startStop.performClick();
+
+        assertEquals(app().getString(R.string.start_tracking), startStop.getText().toString());
+        assertEquals(View.VISIBLE, startStop.getVisibility());
+        assertEquals(View.GONE, tracking.findViewById(R.id.buttons_pause).getVisibility());
+    }
+
+    @Test
     public void focusToggleSwitchesBetweenItsTwoIcons() {
         TrackingActivity tracking = Robolectric.buildActivity(TrackingActivity.class).setup().get();
         tracking.findViewById(R.id.start_stop_btn).performClick();
