@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.util.Log;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,12 +16,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quaverex.secretplacesgoldenedition.R;
-import com.google.android.material.navigation.NavigationView;
-
 import com.quaverex.secretplacesgoldenedition.Adapter.VisitedLocationAttribute;
 import com.quaverex.secretplacesgoldenedition.Model.LocationVisited;
 import com.quaverex.secretplacesgoldenedition.OtherClasses.DatabaseHandler;
+import com.quaverex.secretplacesgoldenedition.R;
+import com.google.android.material.navigation.NavigationView;
 
 import java.io.BufferedReader;
 import java.io.IOException;

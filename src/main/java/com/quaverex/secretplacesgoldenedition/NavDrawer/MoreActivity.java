@@ -15,11 +15,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quaverex.secretplacesgoldenedition.R;
-import com.google.android.material.navigation.NavigationView;
-
 import com.quaverex.secretplacesgoldenedition.Adapter.TourAdapter;
 import com.quaverex.secretplacesgoldenedition.OtherClasses.ToursDatabaseHandler;
+import com.quaverex.secretplacesgoldenedition.R;
+import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
 import java.util.List;

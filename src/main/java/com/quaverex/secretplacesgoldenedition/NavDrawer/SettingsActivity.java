@@ -17,10 +17,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.quaverex.secretplacesgoldenedition.ColorMode;
 import com.quaverex.secretplacesgoldenedition.R;
 import com.google.android.material.navigation.NavigationView;
-
-import com.quaverex.secretplacesgoldenedition.ColorMode;
 
 /**
  * Settings: the map type, zoom, start point and rotation that the map screens read from

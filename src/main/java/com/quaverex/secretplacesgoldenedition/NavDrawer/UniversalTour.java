@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -15,11 +15,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.quaverex.secretplacesgoldenedition.R;
-import com.google.android.material.navigation.NavigationView;
-
 import com.quaverex.secretplacesgoldenedition.Model.TrackingLocation;
 import com.quaverex.secretplacesgoldenedition.OtherClasses.TrackingDatabaseHandler;
+import com.quaverex.secretplacesgoldenedition.R;
+import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
 import java.util.List;
