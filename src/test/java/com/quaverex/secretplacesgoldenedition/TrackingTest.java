@@ -168,9 +168,15 @@ public class TrackingTest {
         sendFix(52.5010, 13.4010);
         controller.pause().stop().destroy();
 
-        TrackingActivity restored = Robolectric.buildActivity(TrackingActivity.class).setup().get();
-        assertEquals(2, line(restored).size());
-        assertEquals(app().getString(R.string.stop_tracking), ((Button) restored.findViewById(R.id.start_stop_btn)).getText().toString());
+        ActivityController<TrackingActivity> restored = Robolectric.buildActivity(TrackingActivity.class).setup();
+        assertEquals(2, line(restored.get()).size());
+        assertEquals(app().getString(R.string.stop_tracking), ((Button) restored.get().findViewById(R.id.start_stop_btn)).getText().toString());
+        sendFix(52.5020, 13.4020);
+        restored.pause().stop().destroy();
+
+        TrackingActivity restoredAgain = Robolectric.buildActivity(TrackingActivity.class).setup().get();
+        assertEquals(3, line(restoredAgain).size());
+        stop(restoredAgain);
     }
 
     @Test

@@ -181,6 +181,7 @@ public class TrackingActivity extends AppCompatActivity
             line.setPoints(geoPoints);
             map.getOverlayManager().add(line);
             isTracking = true;
+            generalTracking = trackingStarted = true;
             startStopTracking.setText(R.string.stop_tracking);
             // Updates arrive at most every MIN_MS (2000 ms) and only after moving MIN_M (5 m).
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_MS, MIN_M, this);
