@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -120,14 +121,20 @@ public class MapScreensTest {
     }
 
     @Test
-    public void refusedPermissionSendsTheMapToTheMapHub() {
-        AllPlaces allPlaces = Robolectric.buildActivity(AllPlaces.class).setup().get();
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(allPlaces).getLastRequestedPermission().requestedPermissions[0]);
-        allPlaces.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[]{PackageManager.PERMISSION_DENIED});
+    public void grantedPermissionReplacesTheMapAndRefusalSendsItToTheMapHub() {
+        String[] fineLocation = {Manifest.permission.ACCESS_FINE_LOCATION};
+        for (Class<? extends Activity> screen : List.of(AllPlaces.class, MapCategories.class)) {
+            Activity granted = Robolectric.buildActivity(screen).setup().get();
+            assertEquals(fineLocation[0], shadowOf(granted).getLastRequestedPermission().requestedPermissions[0]);
+            granted.onRequestPermissionsResult(1, fineLocation, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertEquals(screen.getName(), nextStarted(granted));
+            assertTrue(granted.isFinishing());
 
-        assertEquals(MapsActivity.class.getName(), nextStarted(allPlaces));
-        assertEquals(app().getString(R.string.need_permission_map), latestToast());
+            Activity refused = Robolectric.buildActivity(screen).setup().get();
+            refused.onRequestPermissionsResult(1, fineLocation, new int[]{PackageManager.PERMISSION_DENIED});
+            assertEquals(MapsActivity.class.getName(), nextStarted(refused));
+            assertEquals(app().getString(R.string.need_permission_map), latestToast());
+        }
     }
 
     @Test

@@ -145,6 +145,11 @@ public class PlaceDetailTest {
         SliderView slider = detail.findViewById(R.id.imageSlider);
         assertEquals(2, slider.getSliderAdapter().getCount());
         assertEquals(1, slider.getChildCount());
+
+        app().getSharedPreferences("selectedLocation", Context.MODE_PRIVATE).edit().clear().commit();
+        UniversalLocationActivity nothingSelected = open();
+        assertEquals("", text(nothingSelected, R.id.title));
+        assertEquals("error", text(nothingSelected, R.id.access));
     }
 
     @Test
@@ -211,6 +216,7 @@ public class PlaceDetailTest {
             detail.findViewById(R.id.verify_with_image).performClick();
             Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_PICK, pick.getAction());
+            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
             Uri picked = Uri.fromFile(photo("picked.jpg", gps));
             shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
             String expected = gps == null ? app().getString(R.string.image_has_no_gps)
@@ -234,6 +240,7 @@ public class PlaceDetailTest {
         assertFalse(visited());
 
         ShadowToast.reset();
+        CameraImages.paths.add(new File(app().getFilesDir(), "deleted.jpg").getPath());
         CameraImages.paths.add(photo("bastei.jpg", AT_THE_PLACE).getPath());
         detail.findViewById(R.id.verify_with_search).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -4,16 +4,21 @@ import static com.quaverex.secretplacesgoldenedition.TestSupport.app;
 import static com.quaverex.secretplacesgoldenedition.TestSupport.grantAllPermissions;
 import static com.quaverex.secretplacesgoldenedition.TestSupport.idle;
 import static com.quaverex.secretplacesgoldenedition.TestSupport.idleUntil;
+import static com.quaverex.secretplacesgoldenedition.TestSupport.latestToast;
 import static com.quaverex.secretplacesgoldenedition.TestSupport.lastLine;
 import static com.quaverex.secretplacesgoldenedition.TestSupport.nextStarted;
 import static com.quaverex.secretplacesgoldenedition.TestSupport.sendFix;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaverex.secretplacesgoldenedition.Model.TrackingLocation;
 import com.quaverex.secretplacesgoldenedition.NavDrawer.MainActivity;
+import com.quaverex.secretplacesgoldenedition.NavDrawer.MapsActivity;
 import com.quaverex.secretplacesgoldenedition.NavDrawer.MoreActivity;
 import com.quaverex.secretplacesgoldenedition.NavDrawer.TrackingActivity;
 import com.quaverex.secretplacesgoldenedition.NavDrawer.TrackingTwoActivity;
@@ -42,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,15 +115,38 @@ public class TrackingTest {
 
     @Test
     public void stoppingBeforeTheFirstFixOffersNothingToSave() {
-        TrackingActivity tracking = Robolectric.buildActivity(TrackingActivity.class).setup().get();
-        Button startStop = tracking.findViewById(R.id.start_stop_btn);
-        startStop.performClick();
-        assertEquals(app().getString(R.string.stop_tracking), startStop.getText().toString());
-        startStop.performClick();
+        for (Class<? extends Activity> screen : List.of(TrackingActivity.class, TrackingTwoActivity.class)) {
+            Activity tracking = Robolectric.buildActivity(screen).setup().get();
+            Button startStop = tracking.findViewById(R.id.start_stop_btn);
+            startStop.performClick();
+            assertEquals(app().getString(R.string.stop_tracking), startStop.getText().toString());
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            assertTrue(waiting.isShowing());
+            waiting.onBackPressed();
+            assertFalse(waiting.isShowing());
+            startStop.performClick();
 
-        assertEquals(app().getString(R.string.start_tracking), startStop.getText().toString());
-        assertEquals(View.VISIBLE, startStop.getVisibility());
-        assertEquals(View.GONE, tracking.findViewById(R.id.buttons_pause).getVisibility());
+            assertEquals(app().getString(R.string.start_tracking), startStop.getText().toString());
+            assertEquals(View.VISIBLE, startStop.getVisibility());
+            assertEquals(View.GONE, tracking.findViewById(R.id.buttons_pause).getVisibility());
+        }
+    }
+
+    @Test
+    public void grantedPermissionReplacesTheTrackingScreenAndRefusalSendsItToTheMapHub() {
+        String[] fineLocation = {Manifest.permission.ACCESS_FINE_LOCATION};
+        for (Class<? extends Activity> screen : List.of(TrackingActivity.class, TrackingTwoActivity.class)) {
+            Activity granted = Robolectric.buildActivity(screen).setup().get();
+            granted.onRequestPermissionsResult(1, fineLocation, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertEquals(screen.getName(), nextStarted(granted));
+            assertTrue(granted.isFinishing());
+
+            Activity refused = Robolectric.buildActivity(screen).setup().get();
+            refused.onRequestPermissionsResult(1, fineLocation, new int[]{PackageManager.PERMISSION_DENIED});
+            assertEquals(MapsActivity.class.getName(), nextStarted(refused));
+            assertTrue(refused.isFinishing());
+            assertEquals(app().getString(R.string.need_permission_map), latestToast());
+        }
     }
 
     @Test

@@ -206,11 +206,12 @@ public class AllPlaces extends AppCompatActivity
         // Only grantResults[0] is checked because each request asks for exactly one permission. A
         // cancelled request delivers an empty array and takes the "not granted" branch.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // Permission granted
-            // On a grant, a new AllPlaces is started. Its onCreate runs
+            // On a grant, a new AllPlaces replaces this one. Its onCreate runs
             // requestPermissionsIfNecessary again and asks for the next missing permission in the
             // chain.
             Intent sendService = new Intent(AllPlaces.this, AllPlaces.class);
             startActivity(sendService);
+            finish();
         } else { // Permission not granted
             // On a denial or a cancel, the user is sent to MapsActivity with a message, and this
             // activity is not finished here.

@@ -1455,13 +1455,14 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            // Each grant starts another MapCategories on top of this one, whose onCreate asks for
-            // the next missing permission. With all four missing and each one granted, the user
-            // sees four prompts across four stacked instances. Only grantResults[0] is read and
+            // Each grant replaces this MapCategories with a new one, whose onCreate asks for the
+            // next missing permission. With all four missing and each one granted, the user sees
+            // four prompts, one instance after another. Only grantResults[0] is read and
             // requestCode is ignored. An empty result, as from a cancelled prompt, takes the else
             // branch.
             Intent mapCategoriesIntent = new Intent(MapCategories.this, MapCategories.class);
             startActivity(mapCategoriesIntent);
+            finish();
         } else {
             // On denial the user is sent to MapsActivity, and this instance stays on the stack
             // below it.

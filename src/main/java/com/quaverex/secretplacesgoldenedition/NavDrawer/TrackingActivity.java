@@ -191,9 +191,10 @@ public class TrackingActivity extends AppCompatActivity
             // second time.
             trackingDatabaseHandler.deleteDB();
         }
-        // The dialog is not cancelable, and only the first fix in onLocationChanged dismisses it.
+        // The first fix in onLocationChanged dismisses the dialog. Back also closes it, so tracking
+        // can still be stopped where no fix arrives.
         progressDialog = new ProgressDialog(this);
-        progressDialog.setCancelable(false);
+        progressDialog.setCancelable(true);
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
 
         startStopTracking.setOnClickListener(new View.OnClickListener() {
@@ -386,23 +387,31 @@ public class TrackingActivity extends AppCompatActivity
         map.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The receiver registered in onCreate goes with this screen.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
     /**
      * onRequestPermissionsResult does not check this code.
      */
     private static final int REQUEST_PERMISSIONS_REQUEST_CODE = 1;
 
     /**
-     * The activity is relaunched whether the permission was granted or denied. A denial also shows
-     * a message.
+     * A grant relaunches the activity in place of this one. A denial goes to MapsActivity, as back
+     * does, and shows a message.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startActivity(new Intent(TrackingActivity.this, TrackingActivity.class));
         } else {
-            startActivity(new Intent(TrackingActivity.this, TrackingActivity.class));
+            startActivity(new Intent(TrackingActivity.this, MapsActivity.class));
             Toast.makeText(this, getResources().getString(R.string.need_permission_map), Toast.LENGTH_LONG).show();
         }
+        finish();
     }
 
     /**

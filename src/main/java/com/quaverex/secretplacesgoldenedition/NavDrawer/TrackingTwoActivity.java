@@ -110,10 +110,12 @@ public class TrackingTwoActivity extends AppCompatActivity
             else{
 
                 // The progress dialog stays up until the first fix dismisses it in
-                // onLocationChanged.
+                // onLocationChanged, or back closes it, so tracking can still be stopped where no
+                // fix arrives.
                 startStopTracking.setText(R.string.stop_tracking);
 
                 //show the progressDialog to user
+                progressDialog.setCancelable(true);
                 progressDialog.show();
 
                 //start receiving locations
@@ -195,6 +197,7 @@ public class TrackingTwoActivity extends AppCompatActivity
         }
 
         line.setPoints(geoPoints);
+        map.getOverlayManager().remove(line);
         map.getOverlayManager().add(line);
 
         // The cache is dropped once its points are in memory, so a later resume cannot append the
@@ -491,6 +494,7 @@ public class TrackingTwoActivity extends AppCompatActivity
             if(editTextTitle.getText() != null) {
 
                 //show progressDialog
+                progressDialog.setCancelable(false);
                 progressDialog.show();
 
                 //save the tour
@@ -617,8 +621,8 @@ public class TrackingTwoActivity extends AppCompatActivity
 
         //init progressDialog
         progressDialog = new ProgressDialog(TrackingTwoActivity.this);
-        // Cannot be dismissed by the user, so the screen stays blocked while waiting for the first
-        // fix or for the save.
+        // Cannot be dismissed by the user, so the screen stays blocked during the save. The wait
+        // for the first fix makes it cancelable before showing it.
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
 
@@ -670,17 +674,17 @@ public class TrackingTwoActivity extends AppCompatActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // restart the activity either way; if not granted, tell the user
+        // restart the activity on a grant; if not granted, go to the map hub and tell the user
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            // Permission is granted by user
+            // Permission is granted by user. The relaunch runs requestPermissionsIfNecessary
+            // again in onCreate, which asks for the next missing permission.
             startActivity(new Intent(TrackingTwoActivity.this, TrackingTwoActivity.class));
         } else {
-            // Each relaunch runs requestPermissionsIfNecessary again in onCreate, which asks for
-            // the next missing permission.
-            startActivity(new Intent(TrackingTwoActivity.this, TrackingTwoActivity.class));
+            startActivity(new Intent(TrackingTwoActivity.this, MapsActivity.class));
             Toast.makeText(this, getResources().getString(R.string.need_permission_map), Toast.LENGTH_LONG)
                     .show();
         }
+        finish();
     }
 
     // requests the first missing permission

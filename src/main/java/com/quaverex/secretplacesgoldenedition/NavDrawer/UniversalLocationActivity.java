@@ -51,6 +51,7 @@ import com.smarteist.autoimageslider.SliderAnimations;
 import com.smarteist.autoimageslider.SliderView;
 
 import java.io.BufferedReader;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Iterator;
@@ -190,7 +191,9 @@ public class UniversalLocationActivity extends AppCompatActivity
             // tokens are only whitespace.
             JSONObject obj = new JSONObject(jsons);
             JSONObject locationObj = obj.getJSONObject("places");
-            JSONObject innerObj = null;
+            // An unknown category leaves this empty, so the id lookup below fails as it does for
+            // an unknown id.
+            JSONObject innerObj = new JSONObject();
 
             try {
                 innerObj = locationObj.getJSONObject(category);
@@ -394,7 +397,9 @@ public class UniversalLocationActivity extends AppCompatActivity
         if(location != null && isInCircle(location.getLatitude(), location.getLongitude())){
             onVerify();
         } else {
-            Toast.makeText(this, getResources().getString(R.string.not_within_300_m), Toast.LENGTH_SHORT).show();
+            if (location != null) {
+                Toast.makeText(this, getResources().getString(R.string.not_within_300_m), Toast.LENGTH_SHORT).show();
+            }
             SingleShotLocationProvider.requestSingleUpdate(this,
                     loc -> {
                         double locationLatOther=loc.latitude;
@@ -414,7 +419,7 @@ public class UniversalLocationActivity extends AppCompatActivity
         // under request code 100 and clears the flag. The call coming back from onActivityResult
         // then takes the EXIF branch instead of reopening the picker.
         if (clickOnLocImgCardView) {
-            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, 100);
             clickOnLocImgCardView = false;
         } else if (filePath != null){
@@ -518,7 +523,14 @@ public class UniversalLocationActivity extends AppCompatActivity
                     List<String> files = allImages.getCameraImages(UniversalLocationActivity.this);
 
                     for (String file : files) {
-                        ExifInterface exif = new ExifInterface(file);
+                        ExifInterface exif;
+                        try {
+                            exif = new ExifInterface(file);
+                        } catch (FileNotFoundException e) {
+                            // An image that cannot be opened is skipped, and the scan goes on.
+                            e.printStackTrace();
+                            continue;
+                        }
                         GeoDegree geoDegree = new GeoDegree(exif);
                         if (geoDegree.isValid()) {
                             Double vietnamCoordinateLatitude = geoDegree.getLatitude();
@@ -551,6 +563,7 @@ public class UniversalLocationActivity extends AppCompatActivity
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showImageNotFound();
                 }
             }
         }).start();
@@ -594,6 +607,7 @@ public class UniversalLocationActivity extends AppCompatActivity
                 verifyWithLocationFromImage();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(this, getResources().getString(R.string.pls_select), Toast.LENGTH_SHORT).show();
