@@ -64,9 +64,8 @@ public class LocationService extends Service implements LocationListener {
         startForeground(1, notification);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        // The time and distance thresholds come from TrackingActivity. "gps" is the GPS provider
-        // name.
-        locationManager.requestLocationUpdates(("gps"), TrackingActivity.MIN_MS, TrackingActivity.MIN_M, this);
+        // The time and distance thresholds come from TrackingActivity.
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, TrackingActivity.MIN_MS, TrackingActivity.MIN_M, this);
 
         return START_NOT_STICKY;
     }

@@ -57,7 +57,7 @@ public class LocationTwoService extends Service implements LocationListener {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         // The thresholds are read from TrackingActivity, not TrackingTwoActivity.
-        locationManager.requestLocationUpdates(("gps"), TrackingActivity.MIN_MS, TrackingActivity.MIN_M, this);
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, TrackingActivity.MIN_MS, TrackingActivity.MIN_M, this);
 
         return START_NOT_STICKY;
     }
