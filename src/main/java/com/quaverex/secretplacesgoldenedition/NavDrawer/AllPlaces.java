@@ -93,7 +93,7 @@ public class AllPlaces extends AppCompatActivity
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        map = ((MapView) findViewById(R.id.map));
+        map = findViewById(R.id.map);
         description = findViewById(R.id.description);
         titleTxt = findViewById(R.id.title);
         accessTxt = findViewById(R.id.access);
@@ -209,14 +209,14 @@ public class AllPlaces extends AppCompatActivity
             // On a grant, a new AllPlaces replaces this one. Its onCreate runs
             // requestPermissionsIfNecessary again and asks for the next missing permission in the
             // chain.
-            Intent sendService = new Intent(AllPlaces.this, AllPlaces.class);
-            startActivity(sendService);
+            Intent allPlacesIntent = new Intent(AllPlaces.this, AllPlaces.class);
+            startActivity(allPlacesIntent);
             finish();
         } else { // Permission not granted
             // On a denial or a cancel, the user is sent to MapsActivity with a message, and this
             // activity is not finished here.
-            Intent sendService = new Intent(AllPlaces.this, MapsActivity.class);
-            startActivity(sendService);
+            Intent mapIntent = new Intent(AllPlaces.this, MapsActivity.class);
+            startActivity(mapIntent);
             Toast.makeText(AllPlaces.this, getResources().getString(R.string.need_permission_map), Toast.LENGTH_LONG).show();
         }
     }
@@ -250,8 +250,8 @@ public class AllPlaces extends AppCompatActivity
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            Intent sendService = new Intent(AllPlaces.this, MapsActivity.class);
-            startActivity(sendService);
+            Intent mapIntent = new Intent(AllPlaces.this, MapsActivity.class);
+            startActivity(mapIntent);
             super.onBackPressed();
         }
     }
@@ -331,9 +331,9 @@ public class AllPlaces extends AppCompatActivity
                     Drawable icon = getResources().getDrawable(R.drawable.ic_baseline_place_25);
                     icon.setTint(getResources().getColor(R.color.black));
                     m.setIcon(icon);
-                    // Anchor (0.5, 1) is the bottom centre of the icon, so the tip of the pin sits
-                    // on the place's coordinates.
-                    m.setAnchor((float) 0.5, 1);
+                    // The anchor is the bottom centre of the icon, so the tip of the pin sits on
+                    // the place's coordinates.
+                    m.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
                     map.getOverlays().add(m);
                     // add marker on-click listener
                     m.setOnMarkerClickListener((marker, mapView) -> {
@@ -453,7 +453,7 @@ public class AllPlaces extends AppCompatActivity
                     Drawable icon = getResources().getDrawable(R.drawable.ic_baseline_place_25);
                     icon.setTint(getResources().getColor(R.color.black));
                     m.setIcon(icon);
-                    m.setAnchor((float) 0.5, 1);
+                    m.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
                     map.getOverlays().add(m);
                     // add marker on-click listener
                     m.setOnMarkerClickListener((marker, mapView) -> {
@@ -561,7 +561,7 @@ public class AllPlaces extends AppCompatActivity
                     Drawable icon = getResources().getDrawable(R.drawable.ic_baseline_place_25);
                     icon.setTint(getResources().getColor(R.color.black));
                     m.setIcon(icon);
-                    m.setAnchor((float) 0.5, 1);
+                    m.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
                     map.getOverlays().add(m);
                     // add marker on-click listener
                     m.setOnMarkerClickListener((marker, mapView) -> {
@@ -669,7 +669,7 @@ public class AllPlaces extends AppCompatActivity
                     Drawable icon = getResources().getDrawable(R.drawable.ic_baseline_place_25);
                     icon.setTint(getResources().getColor(R.color.black));
                     m.setIcon(icon);
-                    m.setAnchor((float) 0.5, 1);
+                    m.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
                     map.getOverlays().add(m);
                     // add marker on-click listener
                     m.setOnMarkerClickListener((marker, mapView) -> {
@@ -777,7 +777,7 @@ public class AllPlaces extends AppCompatActivity
                     Drawable icon = getResources().getDrawable(R.drawable.ic_baseline_place_25);
                     icon.setTint(getResources().getColor(R.color.black));
                     m.setIcon(icon);
-                    m.setAnchor((float) 0.5, 1);
+                    m.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
                     map.getOverlays().add(m);
                     // add marker on-click listener
                     m.setOnMarkerClickListener((marker, mapView) -> {
