@@ -110,9 +110,9 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
 
 
         description=findViewById(R.id.description);
-        titleTxt=(TextView)findViewById(R.id.title);
-        accessTxt=(TextView)findViewById(R.id.access);
-        attributeTxt=(TextView)findViewById(R.id.attribute);
+        titleTxt=findViewById(R.id.title);
+        accessTxt=findViewById(R.id.access);
+        attributeTxt=findViewById(R.id.attribute);
 
 
         //map types
@@ -222,21 +222,21 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
             // Parses the whole file each call. A syntax error throws JSONException and skips to
             // the outer catch with no markers drawn.
             JSONObject jsObj = new JSONObject(data);
-            JSONObject cat = jsObj.getJSONObject("places");
-            JSONObject cat2 = null;
+            JSONObject places = jsObj.getJSONObject("places");
+            JSONObject category = null;
             try {
-                cat2 = cat.getJSONObject("nature");
+                category = places.getJSONObject("nature");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (cat2 == null) {
+            if (category == null) {
                 // Reached only when the category key is missing and the JSONException above was
                 // printed. AssertionError is an Error, so neither catch at the end of this method
                 // takes it. It escapes onCreate uncaught.
                 throw new AssertionError();
             }
-            Iterator<String> iterator = cat2.keys();
+            Iterator<String> iterator = category.keys();
 
 
             while (iterator.hasNext()) {
@@ -244,8 +244,8 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                 // here and is skipped, and the loop goes on with the next key.
                 try {
 
-                    String result = iterator.next();
-                    JSONObject loc = cat2.getJSONObject(result);
+                    String key = iterator.next();
+                    JSONObject loc = category.getJSONObject(key);
 
 
                     String title = loc.getString("title");
@@ -259,10 +259,6 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                     // lower bound and no check on longitude, so any southern latitude passes.
                     if(latitude < 85){
                         Marker m = new Marker(map);
-                        // The lambda below captures this and the other locals, so each marker
-                        // shows its own entry's data.
-                        String finalAttribute = attribute;
-
 
                         m.setPosition(new GeoPoint(latitude, longitude));
                         // A fresh drawable per marker, all tinted the same black.
@@ -284,7 +280,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                             // The value from getResourceString is used as a string resource id.
                             // getString throws Resources.NotFoundException for an id that does not
                             // exist, and that would happen inside the tap handler.
-                            attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                            attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(attribute)));
 
                             String forSP = getResources().getString(R.string.unknownAccess);
                             // Only these four codes are recognised. Any other value, including a
@@ -320,7 +316,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                             // The stored values are the localized display text for the attribute
                             // and access, not the raw codes from the JSON. Whatever reads them
                             // gets text in the current language.
-                            editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                            editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(attribute)));
                             editor.putString("access", forSP);
                             // apply writes to disk in the background, but the in-memory values are
                             // visible right away to getSharedPreferences in this process. A tap on
@@ -372,26 +368,26 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
             reader.close();
             String data = out.toString();
             JSONObject jsObj = new JSONObject(data);
-            JSONObject cat = jsObj.getJSONObject("places");
-            JSONObject cat2 = null;
+            JSONObject places = jsObj.getJSONObject("places");
+            JSONObject category = null;
             try {
-                cat2 = cat.getJSONObject("military_abandoned");
+                category = places.getJSONObject("military_abandoned");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (cat2 == null) {
+            if (category == null) {
                 // Same as in loadNature: a missing category escapes as an uncaught AssertionError.
                 throw new AssertionError();
             }
-            Iterator<String> iterator = cat2.keys();
+            Iterator<String> iterator = category.keys();
 
 
             while (iterator.hasNext()) {
                 try {
 
-                    String result = iterator.next();
-                    JSONObject loc = cat2.getJSONObject(result);
+                    String key = iterator.next();
+                    JSONObject loc = category.getJSONObject(key);
 
 
                     String title = loc.getString("title");
@@ -404,8 +400,6 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                     // Entries at latitude 85 or above get no marker.
                     if(latitude < 85){
                         Marker m = new Marker(map);
-                        String finalAttribute = attribute;
-
 
                         m.setPosition(new GeoPoint(latitude, longitude));
                         Drawable icon=getResources().getDrawable(R.drawable.ic_baseline_place_25);
@@ -419,7 +413,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                             LocationAttributes locationAttributes = new LocationAttributes();
                             description.setVisibility(View.VISIBLE);
                             titleTxt.setText(title);
-                            attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                            attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(attribute)));
 
                             String forSP = getResources().getString(R.string.unknownAccess);
                             switch (access){
@@ -448,7 +442,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("id", id);
                             editor.putString("category", "military_abandoned");
-                            editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                            editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(attribute)));
                             editor.putString("access", forSP);
                             editor.apply();
                             return true;
@@ -489,26 +483,26 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
             reader.close();
             String data = out.toString();
             JSONObject jsObj = new JSONObject(data);
-            JSONObject cat = jsObj.getJSONObject("places");
-            JSONObject cat2 = null;
+            JSONObject places = jsObj.getJSONObject("places");
+            JSONObject category = null;
             try {
-                cat2 = cat.getJSONObject("industry_abandoned");
+                category = places.getJSONObject("industry_abandoned");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (cat2 == null) {
+            if (category == null) {
                 // A missing category escapes as an uncaught AssertionError.
                 throw new AssertionError();
             }
-            Iterator<String> iterator = cat2.keys();
+            Iterator<String> iterator = category.keys();
 
 
             while (iterator.hasNext()) {
                 try {
 
-                    String result = iterator.next();
-                    JSONObject loc = cat2.getJSONObject(result);
+                    String key = iterator.next();
+                    JSONObject loc = category.getJSONObject(key);
 
 
                     String title = loc.getString("title");
@@ -520,8 +514,6 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
 
                     if(latitude < 85){
                         Marker m = new Marker(map);
-                        String finalAttribute = attribute;
-
 
                         m.setPosition(new GeoPoint(latitude, longitude));
                         Drawable icon=getResources().getDrawable(R.drawable.ic_baseline_place_25);
@@ -535,7 +527,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                             LocationAttributes locationAttributes = new LocationAttributes();
                             description.setVisibility(View.VISIBLE);
                             titleTxt.setText(title);
-                            attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                            attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(attribute)));
 
                             String forSP = getResources().getString(R.string.unknownAccess);
                             switch (access){
@@ -564,7 +556,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("id", id);
                             editor.putString("category", "industry_abandoned");
-                            editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                            editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(attribute)));
                             editor.putString("access", forSP);
                             editor.apply();
                             return true;
@@ -604,26 +596,26 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
             reader.close();
             String data = out.toString();
             JSONObject jsObj = new JSONObject(data);
-            JSONObject cat = jsObj.getJSONObject("places");
-            JSONObject cat2 = null;
+            JSONObject places = jsObj.getJSONObject("places");
+            JSONObject category = null;
             try {
-                cat2 = cat.getJSONObject("other_abandoned");
+                category = places.getJSONObject("other_abandoned");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (cat2 == null) {
+            if (category == null) {
                 // A missing category escapes as an uncaught AssertionError.
                 throw new AssertionError();
             }
-            Iterator<String> iterator = cat2.keys();
+            Iterator<String> iterator = category.keys();
 
 
             while (iterator.hasNext()) {
                 try {
 
-                    String result = iterator.next();
-                    JSONObject loc = cat2.getJSONObject(result);
+                    String key = iterator.next();
+                    JSONObject loc = category.getJSONObject(key);
 
 
                     String title = loc.getString("title");
@@ -635,8 +627,6 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
 
                     if(latitude < 85){
                         Marker m = new Marker(map);
-                        String finalAttribute = attribute;
-
 
                         m.setPosition(new GeoPoint(latitude, longitude));
                         Drawable icon=getResources().getDrawable(R.drawable.ic_baseline_place_25);
@@ -650,7 +640,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                             LocationAttributes locationAttributes = new LocationAttributes();
                             description.setVisibility(View.VISIBLE);
                             titleTxt.setText(title);
-                            attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                            attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(attribute)));
 
                             String forSP = getResources().getString(R.string.unknownAccess);
                             switch (access){
@@ -679,7 +669,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("id", id);
                             editor.putString("category", "other_abandoned");
-                            editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                            editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(attribute)));
                             editor.putString("access", forSP);
                             editor.apply();
                             return true;
@@ -719,26 +709,26 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
             reader.close();
             String data = out.toString();
             JSONObject jsObj = new JSONObject(data);
-            JSONObject cat = jsObj.getJSONObject("places");
-            JSONObject cat2 = null;
+            JSONObject places = jsObj.getJSONObject("places");
+            JSONObject category = null;
             try {
-                cat2 = cat.getJSONObject("other");
+                category = places.getJSONObject("other");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (cat2 == null) {
+            if (category == null) {
                 // A missing category escapes as an uncaught AssertionError.
                 throw new AssertionError();
             }
-            Iterator<String> iterator = cat2.keys();
+            Iterator<String> iterator = category.keys();
 
 
             while (iterator.hasNext()) {
                 try {
 
-                    String result = iterator.next();
-                    JSONObject loc = cat2.getJSONObject(result);
+                    String key = iterator.next();
+                    JSONObject loc = category.getJSONObject(key);
 
 
                     String title = loc.getString("title");
@@ -750,8 +740,6 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
 
                     if(latitude < 85){
                         Marker m = new Marker(map);
-                        String finalAttribute = attribute;
-
 
                         m.setPosition(new GeoPoint(latitude, longitude));
                         Drawable icon=getResources().getDrawable(R.drawable.ic_baseline_place_25);
@@ -765,7 +753,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                             LocationAttributes locationAttributes = new LocationAttributes();
                             description.setVisibility(View.VISIBLE);
                             titleTxt.setText(title);
-                            attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                            attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(attribute)));
 
                             String forSP = getResources().getString(R.string.unknownAccess);
                             switch (access){
@@ -794,7 +782,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("id", id);
                             editor.putString("category", "other");
-                            editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                            editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(attribute)));
                             editor.putString("access", forSP);
                             editor.apply();
                             return true;
@@ -850,26 +838,26 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
             reader.close();
             String data = out.toString();
             JSONObject jsObj = new JSONObject(data);
-            JSONObject cat = jsObj.getJSONObject("places");
-            JSONObject cat2 = null;
+            JSONObject places = jsObj.getJSONObject("places");
+            JSONObject category = null;
             try {
-                cat2 = cat.getJSONObject("nature");
+                category = places.getJSONObject("nature");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (cat2 == null) {
+            if (category == null) {
                 // Thrown here, this also stops the later attr* calls in loadAttrs.
                 throw new AssertionError();
             }
-            Iterator<String> iterator = cat2.keys();
+            Iterator<String> iterator = category.keys();
 
 
             while (iterator.hasNext()) {
                 try {
 
-                    String result = iterator.next();
-                    JSONObject loc = cat2.getJSONObject(result);
+                    String key = iterator.next();
+                    JSONObject loc = category.getJSONObject(key);
                     String attr = loc.getString("attribute");
                     // The comparison is exact and case-sensitive. With no stored "attr" the
                     // argument is "error", so only entries whose attribute is literally "error"
@@ -886,8 +874,6 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
 
                         if(latitude < 85){
                             Marker m = new Marker(map);
-                            String finalAttribute = attribute;
-
 
                             m.setPosition(new GeoPoint(latitude, longitude));
                             Drawable icon=getResources().getDrawable(R.drawable.ic_baseline_place_25);
@@ -901,7 +887,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                                 LocationAttributes locationAttributes = new LocationAttributes();
                                 description.setVisibility(View.VISIBLE);
                                 titleTxt.setText(title);
-                                attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                                attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(attribute)));
 
                                 String forSP = getResources().getString(R.string.unknownAccess);
                                 switch (access){
@@ -930,7 +916,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putString("id", id);
                                 editor.putString("category", "nature");
-                                editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                                editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(attribute)));
                                 editor.putString("access", forSP);
                                 editor.apply();
                                 return true;
@@ -971,26 +957,26 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
             reader.close();
             String data = out.toString();
             JSONObject jsObj = new JSONObject(data);
-            JSONObject cat = jsObj.getJSONObject("places");
-            JSONObject cat2 = null;
+            JSONObject places = jsObj.getJSONObject("places");
+            JSONObject category = null;
             try {
-                cat2 = cat.getJSONObject("military_abandoned");
+                category = places.getJSONObject("military_abandoned");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (cat2 == null) {
+            if (category == null) {
                 // Stops the remaining attr* calls in loadAttrs.
                 throw new AssertionError();
             }
-            Iterator<String> iterator = cat2.keys();
+            Iterator<String> iterator = category.keys();
 
 
             while (iterator.hasNext()) {
                 try {
 
-                    String result = iterator.next();
-                    JSONObject loc = cat2.getJSONObject(result);
+                    String key = iterator.next();
+                    JSONObject loc = category.getJSONObject(key);
                     String attr = loc.getString("attribute");
                     // Exact, case-sensitive match against the stored "attr" value.
                     if(attr.equals(argumentType)){
@@ -1005,8 +991,6 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
 
                         if(latitude < 85){
                             Marker m = new Marker(map);
-                            String finalAttribute = attribute;
-
 
                             m.setPosition(new GeoPoint(latitude, longitude));
                             Drawable icon=getResources().getDrawable(R.drawable.ic_baseline_place_25);
@@ -1020,7 +1004,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                                 LocationAttributes locationAttributes = new LocationAttributes();
                                 description.setVisibility(View.VISIBLE);
                                 titleTxt.setText(title);
-                                attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                                attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(attribute)));
 
                                 String forSP = getResources().getString(R.string.unknownAccess);
                                 switch (access){
@@ -1049,7 +1033,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putString("id", id);
                                 editor.putString("category", "military_abandoned");
-                                editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                                editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(attribute)));
                                 editor.putString("access", forSP);
                                 editor.apply();
                                 return true;
@@ -1089,26 +1073,26 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
             reader.close();
             String data = out.toString();
             JSONObject jsObj = new JSONObject(data);
-            JSONObject cat = jsObj.getJSONObject("places");
-            JSONObject cat2 = null;
+            JSONObject places = jsObj.getJSONObject("places");
+            JSONObject category = null;
             try {
-                cat2 = cat.getJSONObject("industry_abandoned");
+                category = places.getJSONObject("industry_abandoned");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (cat2 == null) {
+            if (category == null) {
                 // Stops the remaining attr* calls in loadAttrs.
                 throw new AssertionError();
             }
-            Iterator<String> iterator = cat2.keys();
+            Iterator<String> iterator = category.keys();
 
 
             while (iterator.hasNext()) {
                 try {
 
-                    String result = iterator.next();
-                    JSONObject loc = cat2.getJSONObject(result);
+                    String key = iterator.next();
+                    JSONObject loc = category.getJSONObject(key);
                     String attr = loc.getString("attribute");
                     // Exact, case-sensitive match against the stored "attr" value.
                     if(attr.equals(argumentType)){
@@ -1123,8 +1107,6 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
 
                         if(latitude < 85){
                             Marker m = new Marker(map);
-                            String finalAttribute = attribute;
-
 
                             m.setPosition(new GeoPoint(latitude, longitude));
                             Drawable icon=getResources().getDrawable(R.drawable.ic_baseline_place_25);
@@ -1138,7 +1120,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                                 LocationAttributes locationAttributes = new LocationAttributes();
                                 description.setVisibility(View.VISIBLE);
                                 titleTxt.setText(title);
-                                attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                                attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(attribute)));
 
                                 String forSP = getResources().getString(R.string.unknownAccess);
                                 switch (access){
@@ -1167,7 +1149,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putString("id", id);
                                 editor.putString("category", "industry_abandoned");
-                                editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                                editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(attribute)));
                                 editor.putString("access", forSP);
                                 editor.apply();
                                 return true;
@@ -1207,26 +1189,26 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
             reader.close();
             String data = out.toString();
             JSONObject jsObj = new JSONObject(data);
-            JSONObject cat = jsObj.getJSONObject("places");
-            JSONObject cat2 = null;
+            JSONObject places = jsObj.getJSONObject("places");
+            JSONObject category = null;
             try {
-                cat2 = cat.getJSONObject("other_abandoned");
+                category = places.getJSONObject("other_abandoned");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (cat2 == null) {
+            if (category == null) {
                 // Stops the remaining attr* call in loadAttrs.
                 throw new AssertionError();
             }
-            Iterator<String> iterator = cat2.keys();
+            Iterator<String> iterator = category.keys();
 
 
             while (iterator.hasNext()) {
                 try {
 
-                    String result = iterator.next();
-                    JSONObject loc = cat2.getJSONObject(result);
+                    String key = iterator.next();
+                    JSONObject loc = category.getJSONObject(key);
                     String attr = loc.getString("attribute");
                     // Exact, case-sensitive match against the stored "attr" value.
                     if(attr.equals(argumentType)){
@@ -1241,8 +1223,6 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
 
                         if(latitude < 85){
                             Marker m = new Marker(map);
-                            String finalAttribute = attribute;
-
 
                             m.setPosition(new GeoPoint(latitude, longitude));
                             Drawable icon=getResources().getDrawable(R.drawable.ic_baseline_place_25);
@@ -1256,7 +1236,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                                 LocationAttributes locationAttributes = new LocationAttributes();
                                 description.setVisibility(View.VISIBLE);
                                 titleTxt.setText(title);
-                                attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                                attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(attribute)));
 
                                 String forSP = getResources().getString(R.string.unknownAccess);
                                 switch (access){
@@ -1285,7 +1265,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putString("id", id);
                                 editor.putString("category", "other_abandoned");
-                                editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                                editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(attribute)));
                                 editor.putString("access", forSP);
                                 editor.apply();
                                 return true;
@@ -1325,25 +1305,25 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
             reader.close();
             String data = out.toString();
             JSONObject jsObj = new JSONObject(data);
-            JSONObject cat = jsObj.getJSONObject("places");
-            JSONObject cat2 = null;
+            JSONObject places = jsObj.getJSONObject("places");
+            JSONObject category = null;
             try {
-                cat2 = cat.getJSONObject("other");
+                category = places.getJSONObject("other");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (cat2 == null) {
+            if (category == null) {
                 throw new AssertionError();
             }
-            Iterator<String> iterator = cat2.keys();
+            Iterator<String> iterator = category.keys();
 
 
             while (iterator.hasNext()) {
                 try {
 
-                    String result = iterator.next();
-                    JSONObject loc = cat2.getJSONObject(result);
+                    String key = iterator.next();
+                    JSONObject loc = category.getJSONObject(key);
                     String attr = loc.getString("attribute");
                     // Exact, case-sensitive match against the stored "attr" value.
                     if(attr.equals(argumentType)){
@@ -1358,8 +1338,6 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
 
                         if(latitude < 85){
                             Marker m = new Marker(map);
-                            String finalAttribute = attribute;
-
 
                             m.setPosition(new GeoPoint(latitude, longitude));
                             Drawable icon=getResources().getDrawable(R.drawable.ic_baseline_place_25);
@@ -1373,7 +1351,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                                 LocationAttributes locationAttributes = new LocationAttributes();
                                 description.setVisibility(View.VISIBLE);
                                 titleTxt.setText(title);
-                                attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                                attributeTxt.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(attribute)));
 
                                 String forSP = getResources().getString(R.string.unknownAccess);
                                 switch (access){
@@ -1402,7 +1380,7 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putString("id", id);
                                 editor.putString("category", "other");
-                                editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(finalAttribute)));
+                                editor.putString("attribute", getResources().getString(locationAttributes.getResourceString(attribute)));
                                 editor.putString("access", forSP);
                                 editor.apply();
                                 return true;
@@ -1481,8 +1459,8 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
         } else {
             // The Category screen is started before super.onBackPressed finishes this activity, so
             // back always leads there rather than to whatever was below.
-            Intent mapCategoriesIntent = new Intent(MapCategories.this, Category.class);
-            startActivity(mapCategoriesIntent);
+            Intent categoryIntent = new Intent(MapCategories.this, Category.class);
+            startActivity(categoryIntent);
             super.onBackPressed();
         }
     }
@@ -1536,13 +1514,13 @@ public class MapCategories extends AppCompatActivity implements NavigationView.O
         int REQUEST_PERMISSIONS_REQUEST_CODE = 1;
         // Asks for at most one permission per call, the first missing one in this order. Both
         // request codes are the same value and the result handler does not read them.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS_REQUEST_CODE);
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS_REQUEST_CODE);
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS_REQUEST_CODE);
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_PERMISSIONS_REQUEST_CODE);
         }
     }
