@@ -92,8 +92,8 @@ public class UniversalLocationActivity extends AppCompatActivity
 
         // The theme has to be set before super.onCreate and setContentView, otherwise the views
         // inflate with the manifest theme and the dark mode setting has no effect.
-        SharedPreferences zapiszUstawienia = getSharedPreferences("settings", Context.MODE_PRIVATE);
-        boolean darkmode = zapiszUstawienia.getBoolean("darkmode",false);
+        SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
+        boolean darkmode = settings.getBoolean("darkmode",false);
         if (darkmode) {
             setTheme(R.style.NoActionBarDark);
         } else {
@@ -167,10 +167,10 @@ public class UniversalLocationActivity extends AppCompatActivity
 
         // Missing preferences fall back to "error". That value is then used as the JSON key and
         // shown in the views as it is.
-        id = (sharedPreferences.getString("id", "error"));
-        category = (sharedPreferences.getString("category", "error"));
-        currentAttribute = (sharedPreferences.getString("attribute", "error"));
-        currentAccess = (sharedPreferences.getString("access", "error"));
+        id = sharedPreferences.getString("id", "error");
+        category = sharedPreferences.getString("category", "error");
+        currentAttribute = sharedPreferences.getString("attribute", "error");
+        currentAccess = sharedPreferences.getString("access", "error");
 
         access.setText(currentAccess);
         attribute.setText(getResources().getString(R.string.attributeOO) + currentAttribute);
@@ -214,10 +214,9 @@ public class UniversalLocationActivity extends AppCompatActivity
                 title.setText(title_select);
                 description.setText(description_select);
                 link.setText(link_select);
-                JSONObject linksObj = null;
                 // Images sit under "images" inside "places", keyed by the same id as the place.
                 // Each child object needs a "url".
-                linksObj = locationObj.getJSONObject("images");
+                JSONObject linksObj = locationObj.getJSONObject("images");
 
                 JSONObject currentLocationImages = linksObj.getJSONObject(id);
                 Iterator<String> keys = currentLocationImages.keys();
@@ -359,20 +358,20 @@ public class UniversalLocationActivity extends AppCompatActivity
 
         switch (id) {
             case R.id.nav_home:
-                Intent ActivityIntentHome = new Intent(UniversalLocationActivity.this, MainActivity.class);
-                startActivity(ActivityIntentHome);
+                Intent mainIntent = new Intent(UniversalLocationActivity.this, MainActivity.class);
+                startActivity(mainIntent);
                 break;
             case R.id.nav_map:
-                Intent ActivityIntentMap = new Intent(UniversalLocationActivity.this, MapsActivity.class);
-                startActivity(ActivityIntentMap);
+                Intent mapIntent = new Intent(UniversalLocationActivity.this, MapsActivity.class);
+                startActivity(mapIntent);
                 break;
             case R.id.nav_more:
-                Intent ActivityIntentMore = new Intent(UniversalLocationActivity.this, MoreActivity.class);
-                startActivity(ActivityIntentMore);
+                Intent moreIntent = new Intent(UniversalLocationActivity.this, MoreActivity.class);
+                startActivity(moreIntent);
                 break;
             case R.id.nav_settings:
-                Intent ActivityIntentSettings = new Intent(UniversalLocationActivity.this, SettingsActivity.class);
-                startActivity(ActivityIntentSettings);
+                Intent settingsIntent = new Intent(UniversalLocationActivity.this, SettingsActivity.class);
+                startActivity(settingsIntent);
                 break;
         }
 
@@ -427,15 +426,15 @@ public class UniversalLocationActivity extends AppCompatActivity
             ExifInterface exif = new ExifInterface(uriConvert.getPath(filePath, UniversalLocationActivity.this));
             GeoDegree geoDegree = new GeoDegree(exif);
             boolean hasCoordinatesInPhotograph = geoDegree.isValid();
-            Double vietnamCoordinateLatitude = geoDegree.getLatitude();
-            Double vietnamCoordinateLongitude = geoDegree.getLongitude();
+            Double photoLatitude = geoDegree.getLatitude();
+            Double photoLongitude = geoDegree.getLongitude();
             // If either coordinate is null, the no-GPS toast is shown whatever isValid returned,
             // since both branches show the same message.
-            if (vietnamCoordinateLatitude!=null && vietnamCoordinateLongitude !=null) {
+            if (photoLatitude!=null && photoLongitude !=null) {
                 // coordinates are checked in both orders
-                if (isInCircle(vietnamCoordinateLongitude, vietnamCoordinateLatitude)) {
+                if (isInCircle(photoLongitude, photoLatitude)) {
                     onVerify();
-                } else if (isInCircle(vietnamCoordinateLatitude, vietnamCoordinateLongitude)) {
+                } else if (isInCircle(photoLatitude, photoLongitude)) {
                     onVerify();
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.not_within_300_m), Toast.LENGTH_SHORT).show();
@@ -477,8 +476,7 @@ public class UniversalLocationActivity extends AppCompatActivity
                 }
 
                 if(!existsAlready) {
-                    DatabaseHandler dbb = new DatabaseHandler(UniversalLocationActivity.this);
-                    dbb.addLocation(new LocationVisited(currentID, currentCategory));
+                    db.addLocation(new LocationVisited(currentID, currentCategory));
                     Toast.makeText(UniversalLocationActivity.this, getResources().getString(R.string.location_verified),
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -533,14 +531,14 @@ public class UniversalLocationActivity extends AppCompatActivity
                         }
                         GeoDegree geoDegree = new GeoDegree(exif);
                         if (geoDegree.isValid()) {
-                            Double vietnamCoordinateLatitude = geoDegree.getLatitude();
-                            Double vietnamCoordinateLongitude = geoDegree.getLongitude();
-                            if (vietnamCoordinateLatitude != null && vietnamCoordinateLongitude != null) {
-                                if (isInCircle(vietnamCoordinateLongitude, vietnamCoordinateLatitude)) {
+                            Double photoLatitude = geoDegree.getLatitude();
+                            Double photoLongitude = geoDegree.getLongitude();
+                            if (photoLatitude != null && photoLongitude != null) {
+                                if (isInCircle(photoLongitude, photoLatitude)) {
                                     isFound = true;
                                     onVerify();
                                     break;
-                                } else if (isInCircle(vietnamCoordinateLatitude, vietnamCoordinateLongitude)) {
+                                } else if (isInCircle(photoLatitude, photoLongitude)) {
                                     isFound = true;
                                     onVerify();
                                     break;
