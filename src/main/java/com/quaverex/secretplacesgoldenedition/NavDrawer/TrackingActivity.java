@@ -363,7 +363,7 @@ public class TrackingActivity extends AppCompatActivity
 
     @Override
     public void onPause() {
-        SharedPreferences spMapType = getSharedPreferences("cacheTracking", MODE_PRIVATE);
+        SharedPreferences sharedPreferencesCache = getSharedPreferences("cacheTracking", MODE_PRIVATE);
         if (generalTracking) {
             currentCacheMillis = String.valueOf(System.currentTimeMillis());
             TrackingDatabaseHandler trackingDatabaseHandler = new TrackingDatabaseHandler(this, currentCacheMillis);
@@ -371,11 +371,11 @@ public class TrackingActivity extends AppCompatActivity
                 Log.d("TST2", "ActivityNewLocCacheSaved");
                 trackingDatabaseHandler.addLocation(String.valueOf(geoPoint.getLatitude()), String.valueOf(geoPoint.getLongitude()));
             }
-            spMapType.edit().putString("cacheId", currentCacheMillis).putBoolean("tracking", true).apply();
+            sharedPreferencesCache.edit().putString("cacheId", currentCacheMillis).putBoolean("tracking", true).apply();
             Log.d("TST2", "savedToSP");
         } else {
             Log.d("TST2", "savedToSpFalse");
-            spMapType.edit().putBoolean("tracking", false).apply();
+            sharedPreferencesCache.edit().putBoolean("tracking", false).apply();
         }
         // Recording is handed to the service, and this listener is removed so points are not
         // recorded twice.
@@ -420,15 +420,15 @@ public class TrackingActivity extends AppCompatActivity
      * onCreate again and asks for the next one.
      */
     private void requestPermissionsIfNecessary() {
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_PERMISSIONS_REQUEST_CODE);
-        } else if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_PERMISSIONS_REQUEST_CODE);
-        } else if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQUEST_PERMISSIONS_REQUEST_CODE);
