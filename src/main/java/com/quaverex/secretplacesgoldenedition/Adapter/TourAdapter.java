@@ -62,10 +62,10 @@ public class TourAdapter extends RecyclerView.Adapter<TourAdapter.ViewHolder> {
                 // Id and title of the tapped tour go into "selectedTour" through one editor. It is
                 // applied before UniversalTour starts, so that screen can read both values.
                 SharedPreferences tourPreferences = mContext.getSharedPreferences("selectedTour",Context.MODE_PRIVATE);
-                SharedPreferences.Editor id = tourPreferences.edit();
-                id.putString("id",idList.get(position));
-                id.putString("title",title.get(position));
-                id.apply();
+                SharedPreferences.Editor editor = tourPreferences.edit();
+                editor.putString("id",idList.get(position));
+                editor.putString("title",title.get(position));
+                editor.apply();
                 mContext.startActivity(new Intent(mContext, UniversalTour.class));
             }
         });
