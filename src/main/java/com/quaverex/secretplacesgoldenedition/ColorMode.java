@@ -23,9 +23,6 @@ public class ColorMode extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        SharedPreferences settings = getSharedPreferences(
-                "settings", MODE_PRIVATE);
-        boolean colorModeSelected = settings.getBoolean("colorModeSelected",false);
         // The theme has to be set before super.onCreate so the inflated views pick it up. It
         // follows the process-wide default night mode, not the saved "darkmode" flag.
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
